@@ -1,0 +1,7 @@
+package org.apache.tika.parser;
+
+/**
+ * The context of one parse.
+ */
+public class ParseContext {
+}
